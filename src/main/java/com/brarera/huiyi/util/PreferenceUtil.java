@@ -1,0 +1,43 @@
+package com.brarera.huiyi.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class PreferenceUtil {
+    private static final String PREF_START = "start";
+    private static final String KEY_START = "version_code";
+    private static final String KEY_SPLASH = "splash_path";
+
+    /**
+     * Returns true on first run too, since a missing key reads as -1, which no real version code
+     * matches.
+     */
+    public static boolean isNewVersion(Context context) {
+        SharedPreferences using = context.getSharedPreferences(PREF_START, 0);
+        int oldVersionCode = using.getInt(KEY_START, -1);
+        // no stored version or version changed
+        return oldVersionCode != AppUtil.getAppVersionCode(context);
+    }
+
+    /**
+     * commit() writes synchronously, so the stored version is on disk before this returns.
+     */
+    public static void updateVersion(Context context) {
+        SharedPreferences using = context.getSharedPreferences(PREF_START, 0);
+        int versionCode = AppUtil.getAppVersionCode(context);
+        using.edit().putInt(KEY_START, versionCode).commit();
+    }
+
+    public static String getSplashPath(Context context) {
+        SharedPreferences using = context.getSharedPreferences(PREF_START, 0);
+        return using.getString(KEY_SPLASH, "");
+    }
+
+    /**
+     * Null is stored as an empty string, matching the default that getSplashPath returns.
+     */
+    public static void setSplashPath(Context context, String path) {
+        SharedPreferences using = context.getSharedPreferences(PREF_START, 0);
+        using.edit().putString(KEY_SPLASH, (path == null ? "" : path)).commit();
+    }
+}
