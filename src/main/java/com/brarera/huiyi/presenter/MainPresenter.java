@@ -71,7 +71,7 @@ public class MainPresenter implements BasePresenter {
      */
     public void downloadSplashImage(){
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.splash-service.example")
+                .baseUrl(AppUtil.getApiHost())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
@@ -250,6 +250,11 @@ public class MainPresenter implements BasePresenter {
 
     @JavascriptInterface
     public void logout(final String type) {
+        if (type.equals("1")) {
+            UMShareAPI.get(activityView.getActivity()).deleteOauth(activityView.getActivity(), SHARE_MEDIA.QQ, null);
+        } else if (type.equals("2")) {
+            UMShareAPI.get(activityView.getActivity()).deleteOauth(activityView.getActivity(), SHARE_MEDIA.WEIXIN, null);
+        }
     }
 
     /**

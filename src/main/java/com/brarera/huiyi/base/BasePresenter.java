@@ -1,0 +1,8 @@
+package com.brarera.huiyi.base;
+
+public interface BasePresenter {
+
+    void start();
+
+    void stop();
+}

@@ -1,0 +1,4 @@
+package com.brarera.huiyi.base;
+
+public interface BaseView<T> {
+}
