@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.brarera.huiyi.activity.MainActivity;
+import com.brarera.huiyi.presenter.MainPresenter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +60,7 @@ public abstract class AppTestCase {
     public void closeApp() {
         if (controller != null) {
             controller.pause().stop().destroy();
+            controller = null;
         }
     }
 
@@ -67,14 +69,41 @@ public abstract class AppTestCase {
     }
 
     protected MainActivity startApp(Intent intent) {
+        closeApp();
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
 
+    protected ViewGroup root() {
+        return (ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     protected ShadowWebView webView() {
-        ViewGroup root = (ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
-        return shadowOf((android.webkit.WebView) root.getChildAt(0));
+        return shadowOf((android.webkit.WebView) root().getChildAt(0));
+    }
+
+    protected String lastUrl() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return webView().getLastLoadedUrl();
+    }
+
+    protected MainPresenter presenter() {
+        return (MainPresenter) webView().getJavascriptInterface(MainActivity.JS_INTERFACE);
+    }
+
+    /**
+     * Waits until the server has had count requests, then lets their answers arrive.
+     */
+    protected void settle(final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.getRequestCount() >= count;
+            }
+        });
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /**

@@ -111,9 +111,17 @@ public class MainActivity extends Activity implements WebActivityView<MainPresen
         }
     }
 
+    /**
+     * 页面的JavaScript接口不在主线程上调用，提示统一在主线程显示
+     */
     @Override
-    public void showToast(String text) {
-        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    public void showToast(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(MainActivity.this, text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override

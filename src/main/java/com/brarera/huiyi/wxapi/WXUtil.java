@@ -1,6 +1,8 @@
 package com.brarera.huiyi.wxapi;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.brarera.huiyi.model.JSContent;
 import com.brarera.huiyi.util.RxBus;
@@ -12,6 +14,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.concurrent.Executor;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -66,12 +70,18 @@ public class WXUtil {
     }
 
     /**
-     * 用授权码换取token，再取用户信息，结果以 TYPE_WX_USER_INFO 发出；失败时内容为null
+     * 用授权码换取token，再取用户信息，结果在主线程以 TYPE_WX_USER_INFO 发出；失败时内容为null
      */
     public void getUserInfo(String code) {
         final WXHttpApi wxApi = new Retrofit.Builder()
                 .baseUrl(getApiHost())
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        new Handler(Looper.getMainLooper()).post(command);
+                    }
+                })
                 .build()
                 .create(WXHttpApi.class);
         wxApi.getWXToken(WX_APP_ID, WX_APP_SECRET, code, "authorization_code").enqueue(new Callback<WXResp.WXTokenResp>() {
