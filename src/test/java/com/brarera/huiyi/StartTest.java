@@ -44,7 +44,7 @@ public class StartTest extends AppTestCase {
         return bytes.toByteArray();
     }
 
-    static String webVersion(Context context) {
+    static String webVersion() {
         return BaseApplication.getInstance().getWebAppVersion();
     }
 
@@ -54,7 +54,7 @@ public class StartTest extends AppTestCase {
 
         File web = new File(activity.getFilesDir(), "web");
         assertTrue(new File(web, "index.html").isFile());
-        assertEquals("1.0.0", webVersion(activity));
+        assertEquals("1.0.0", webVersion());
         assertFalse(PreferenceUtil.isNewVersion(activity));
         assertEquals("file://" + web.getAbsolutePath() + "/index.html", webView().getLastLoadedUrl());
         assertTrue(webView().getJavascriptInterface(MainActivity.JS_INTERFACE) instanceof MainPresenter);
@@ -68,13 +68,13 @@ public class StartTest extends AppTestCase {
             out.write(zip("version", "0.9.0\n", "index.html", "old"));
         }
         startApp(null);
-        assertEquals("1.0.0", webVersion(context));
+        assertEquals("1.0.0", webVersion());
 
         try (FileOutputStream out = new FileOutputStream(update)) {
             out.write(zip("version", "1.0.1\n", "index.html", "new"));
         }
         startApp(null);
-        assertEquals("1.0.1", webVersion(context));
+        assertEquals("1.0.1", webVersion());
     }
 
     @Test

@@ -97,12 +97,12 @@ public class UpdateTest extends AppTestCase {
         assertTrue(new File(files, "update.zip").exists());
         dialog().findViewById(R.id.image_close).performClick();
         assertFalse(dialog().isShowing());
-        assertEquals("1.0.0", StartTest.webVersion(activity));
+        assertEquals("1.0.0", StartTest.webVersion());
 
         RxBus.getDefault().post(new JSContent(JSContent.TYPE_RES_UPDATE, null));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         dialog().findViewById(R.id.btn_upgrade).performClick();
-        assertEquals("1.0.1", StartTest.webVersion(activity));
+        assertEquals("1.0.1", StartTest.webVersion());
         assertFalse(new File(files, "outside").exists());
         assertTrue(webView().getLastLoadedUrl().endsWith("/web/index.html"));
     }
