@@ -4,9 +4,10 @@ package com.umeng.socialize.media;
 import android.content.Context;
 
 public class UMImage {
-    private final String url;
 
+    /**
+     * The share stand-in sends text only, so the picture is not kept.
+     */
     public UMImage(Context context, String url) {
-        this.url = url;
     }
 }

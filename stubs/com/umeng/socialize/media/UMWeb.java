@@ -4,7 +4,6 @@ package com.umeng.socialize.media;
 
 public class UMWeb {
     private final String url;
-    private UMImage thumb;
     private String title;
     private String description;
 
@@ -16,8 +15,10 @@ public class UMWeb {
         return url;
     }
 
+    /**
+     * The share stand-in sends text only, so the thumbnail is not kept.
+     */
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 
     public String getTitle() {
