@@ -66,8 +66,14 @@ public class EventTest extends AppTestCase {
     }
 
     @Test
-    public void weChatShareAnswerCallsShareSuccess() {
+    public void weChatShareAnswerCallsShareSuccessAfterRestart() {
         startApp(null);
+        weChatAnswers(new SendMessageToWX.Resp(), 0);
+        assertEquals("javascript:shareSuccess('1')", lastUrl());
+
+        presenter().stop();
+        presenter().start();
+        presenter().getAppVersion();
         weChatAnswers(new SendMessageToWX.Resp(), 0);
         assertEquals("javascript:shareSuccess('1')", lastUrl());
     }

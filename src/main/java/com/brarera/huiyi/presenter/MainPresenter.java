@@ -356,6 +356,7 @@ public class MainPresenter implements BasePresenter {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
+        subscription = null;
     }
 
 

@@ -183,7 +183,7 @@ public class WebResUtil {
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
 
-                        Log.e("downloadUpdateFile", e.getMessage());
+                        Log.e("downloadUpdateFile", String.valueOf(e.getMessage()));
 
                     }
 
@@ -241,31 +241,37 @@ public class WebResUtil {
      */
     private static boolean unpackZip(InputStream is, String targetPath) throws Exception {
         ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is));
-        byte[] buffer = new byte[1024];
-        ZipEntry ze;
-        while ((ze = zis.getNextEntry()) != null) {
-            String filename = ze.getName();
-            File target = resolveEntry(targetPath, filename);
-            if (target == null) {
-                zis.closeEntry();
-                continue;
-            }
-            if (ze.isDirectory()) {
-                File fmd = target;
-                if (!fmd.exists()) {
-                    fmd.mkdirs();
+        try {
+            byte[] buffer = new byte[1024];
+            ZipEntry ze;
+            while ((ze = zis.getNextEntry()) != null) {
+                String filename = ze.getName();
+                File target = resolveEntry(targetPath, filename);
+                if (target == null) {
+                    zis.closeEntry();
+                    continue;
                 }
-                continue;
+                if (ze.isDirectory()) {
+                    File fmd = target;
+                    if (!fmd.exists()) {
+                        fmd.mkdirs();
+                    }
+                    continue;
+                }
+                FileOutputStream fout = new FileOutputStream(target);
+                try {
+                    int count;
+                    while ((count = zis.read(buffer)) != -1) {
+                        fout.write(buffer, 0, count);
+                    }
+                } finally {
+                    fout.close();
+                }
+                zis.closeEntry();
             }
-            FileOutputStream fout = new FileOutputStream(target);
-            int count;
-            while ((count = zis.read(buffer)) != -1) {
-                fout.write(buffer, 0, count);
-            }
-            fout.close();
-            zis.closeEntry();
+        } finally {
+            zis.close();
         }
-        zis.close();
         return true;
     }
 
