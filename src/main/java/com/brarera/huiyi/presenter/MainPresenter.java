@@ -225,7 +225,7 @@ public class MainPresenter implements BasePresenter {
     @JavascriptInterface
     public void jumpToExternalBrowser(final String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         final Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         activityView.getActivity().startActivity(intent);

@@ -13,7 +13,7 @@ public class PreferenceUtil {
      * matches.
      */
     public static boolean isNewVersion(Context context) {
-        SharedPreferences using = context.getSharedPreferences(PREF_START, 0);
+        SharedPreferences using = context.getSharedPreferences(PREF_START, Context.MODE_PRIVATE);
         int oldVersionCode = using.getInt(KEY_START, -1);
         // no stored version or version changed
         return oldVersionCode != AppUtil.getAppVersionCode(context);
@@ -23,13 +23,13 @@ public class PreferenceUtil {
      * commit() writes synchronously, so the stored version is on disk before this returns.
      */
     public static void updateVersion(Context context) {
-        SharedPreferences using = context.getSharedPreferences(PREF_START, 0);
+        SharedPreferences using = context.getSharedPreferences(PREF_START, Context.MODE_PRIVATE);
         int versionCode = AppUtil.getAppVersionCode(context);
         using.edit().putInt(KEY_START, versionCode).commit();
     }
 
     public static String getSplashPath(Context context) {
-        SharedPreferences using = context.getSharedPreferences(PREF_START, 0);
+        SharedPreferences using = context.getSharedPreferences(PREF_START, Context.MODE_PRIVATE);
         return using.getString(KEY_SPLASH, "");
     }
 
@@ -37,7 +37,7 @@ public class PreferenceUtil {
      * Null is stored as an empty string, matching the default that getSplashPath returns.
      */
     public static void setSplashPath(Context context, String path) {
-        SharedPreferences using = context.getSharedPreferences(PREF_START, 0);
+        SharedPreferences using = context.getSharedPreferences(PREF_START, Context.MODE_PRIVATE);
         using.edit().putString(KEY_SPLASH, (path == null ? "" : path)).commit();
     }
 }

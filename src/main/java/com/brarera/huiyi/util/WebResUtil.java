@@ -164,10 +164,10 @@ public class WebResUtil {
                                 f.delete();
                             } else {
                                 f.renameTo(getUpdateZipFile(context));
-                                // When notify is "1", event 10 is posted on the bus; notify must
-                                // be non-null.
+                                // When notify is "1", TYPE_RES_UPDATE is posted on the bus; notify
+                                // must be non-null.
                                 if (info.notify.equals("1")) {
-                                    RxBus.getDefault().post(new JSContent(10, null));
+                                    RxBus.getDefault().post(new JSContent(JSContent.TYPE_RES_UPDATE, null));
                                 }
                             }
 

@@ -27,10 +27,10 @@ public class QQUtil {
 
     private Tencent tencent;
     /**
-     * Login callbacks post with type 4; user-info callbacks use type 5, so subscribers tell the
-     * two apart by that number.
+     * Login callbacks post with TYPE_QQ_AUTH; user-info callbacks use TYPE_QQ_INFO, so subscribers
+     * tell the two apart by that type.
      */
-    private QQUiListener listener = new QQUiListener(4);
+    private QQUiListener listener = new QQUiListener(JSContent.TYPE_QQ_AUTH);
 
     public static QQUtil getInstance() {
         return Instance.instance;
@@ -38,7 +38,7 @@ public class QQUtil {
 
     /**
      * With a valid session the login screen is skipped and user info is fetched directly, so
-     * subscribers then receive only a type 5 event.
+     * subscribers then receive only a TYPE_QQ_INFO event.
      */
     public void qqAuth(Activity context) {
         if (tencent == null) {
@@ -72,7 +72,7 @@ public class QQUtil {
     public void getUserInfo(Activity context) {
         if (tencent != null && tencent.isSessionValid()) {
             UserInfo info = new UserInfo(context, tencent.getQQToken());
-            info.getUserInfo(new QQUiListener(5));
+            info.getUserInfo(new QQUiListener(JSContent.TYPE_QQ_INFO));
         }
     }
 
@@ -111,7 +111,7 @@ public class QQUtil {
             Log.e("qq_auth", type + "");
             // The login response already holds token and openid; other responses get them added
             // before posting so subscribers always see both.
-            if (type == 4) {
+            if (type == JSContent.TYPE_QQ_AUTH) {
                 initOpenidAndToken((JSONObject) response);
             } else {
                 try {

@@ -8,11 +8,11 @@ public class WXPayEntryActivity extends BAKWXEntryActivity {
 
     @Override
     public void onResp(BaseResp resp) {
-        // Only type 5 responses are forwarded, as event 0; the activity finishes for every
+        // Only type 5 responses are forwarded, as TYPE_WX_PAY; the activity finishes for every
         // response so it never stays on screen.
         switch (resp.getType()) {
             case 5://微信支付
-                RxBus.getDefault().post(new JSContent(0, resp));
+                RxBus.getDefault().post(new JSContent(JSContent.TYPE_WX_PAY, resp));
                 break;
         }
         finish();
