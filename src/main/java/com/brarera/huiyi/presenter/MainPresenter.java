@@ -226,8 +226,7 @@ public class MainPresenter implements BasePresenter {
     public void jumpToExternalBrowser(final String url) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        final Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         activityView.getActivity().startActivity(intent);
     }
 

@@ -28,8 +28,7 @@ public class WebResUtil {
     private static final String TMP_FILE = "tmp";
 
     public static File getRootDir(Context context) {
-        File root = new File(context.getFilesDir(), "web");
-        return root;
+        return new File(context.getFilesDir(), "web");
     }
 
     private static File getUpdateZipFile(Context context) {
@@ -51,8 +50,7 @@ public class WebResUtil {
         } else {
             ret = updateResource(context);
         }
-        String s = WebResUtil.getResVersion(context);
-        BaseApplication.getInstance().setWebAppVersion(s);
+        BaseApplication.getInstance().setWebAppVersion(getResVersion(context));
         return ret;
     }
 
@@ -252,9 +250,8 @@ public class WebResUtil {
                     continue;
                 }
                 if (ze.isDirectory()) {
-                    File fmd = target;
-                    if (!fmd.exists()) {
-                        fmd.mkdirs();
+                    if (!target.exists()) {
+                        target.mkdirs();
                     }
                     continue;
                 }
