@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class PreferenceUtil {
     private static final String PREF_START = "start";
-    private static final String KEY_START = "version_code";
+    private static final String KEY_VERSION_CODE = "version_code";
     private static final String KEY_SPLASH = "splash_path";
 
     /**
@@ -13,8 +13,8 @@ public class PreferenceUtil {
      * matches.
      */
     public static boolean isNewVersion(Context context) {
-        SharedPreferences using = context.getSharedPreferences(PREF_START, Context.MODE_PRIVATE);
-        int oldVersionCode = using.getInt(KEY_START, -1);
+        SharedPreferences preferences = context.getSharedPreferences(PREF_START, Context.MODE_PRIVATE);
+        int oldVersionCode = preferences.getInt(KEY_VERSION_CODE, -1);
         // no stored version or version changed
         return oldVersionCode != AppUtil.getAppVersionCode(context);
     }
@@ -23,21 +23,21 @@ public class PreferenceUtil {
      * commit() writes synchronously, so the stored version is on disk before this returns.
      */
     public static void updateVersion(Context context) {
-        SharedPreferences using = context.getSharedPreferences(PREF_START, Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(PREF_START, Context.MODE_PRIVATE);
         int versionCode = AppUtil.getAppVersionCode(context);
-        using.edit().putInt(KEY_START, versionCode).commit();
+        preferences.edit().putInt(KEY_VERSION_CODE, versionCode).commit();
     }
 
     public static String getSplashPath(Context context) {
-        SharedPreferences using = context.getSharedPreferences(PREF_START, Context.MODE_PRIVATE);
-        return using.getString(KEY_SPLASH, "");
+        SharedPreferences preferences = context.getSharedPreferences(PREF_START, Context.MODE_PRIVATE);
+        return preferences.getString(KEY_SPLASH, "");
     }
 
     /**
      * Null is stored as an empty string, matching the default that getSplashPath returns.
      */
     public static void setSplashPath(Context context, String path) {
-        SharedPreferences using = context.getSharedPreferences(PREF_START, Context.MODE_PRIVATE);
-        using.edit().putString(KEY_SPLASH, (path == null ? "" : path)).commit();
+        SharedPreferences preferences = context.getSharedPreferences(PREF_START, Context.MODE_PRIVATE);
+        preferences.edit().putString(KEY_SPLASH, (path == null ? "" : path)).commit();
     }
 }
